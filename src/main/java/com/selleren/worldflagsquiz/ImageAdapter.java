@@ -1,0 +1,89 @@
+package com.selleren.worldflagsquiz;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Grid adapter for quiz steps. Each cell shows a step number, a score bar and a percentage. Both
+ * lists are read at the same position, so percentage needs at least as many entries as
+ * mobileValues, which sets the count.
+ */
+public class ImageAdapter extends BaseAdapter {
+    private Context context;
+    private final ArrayList<String> mobileValues;
+    private final ArrayList<String> percentage;
+    private int limit;
+    private int percentageTotal;
+
+    public ImageAdapter(Context context, ArrayList<String> mobileValues, ArrayList<String> percentage, int limit) {
+        this.limit = 12;
+        this.context = context;
+        this.mobileValues = mobileValues;
+        this.percentage = percentage;
+        this.limit = limit;
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent) {
+        LayoutInflater inflater =
+                (LayoutInflater) context
+                        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        View gridView;
+        if (convertView == null) {
+            gridView = new View(context);
+            gridView = inflater.inflate(R.layout.item_progress, null);
+        } else {
+            gridView = (View) convertView;
+        }
+
+        TextView tv = (TextView) gridView.findViewById(R.id.grid_item_label);
+        tv.setText(mobileValues.get(position));
+        TextView textNum = (TextView) gridView.findViewById(R.id.grid_item_num);
+        textNum.setText(mobileValues.get(position));
+
+        TextView labelBlue = (TextView) gridView.findViewById(R.id.grid_item_label_blue);
+        // Bar height is the percentage scaled by 10/7 in integer math, so 70 gives 100 and 100
+        // gives 142. A non-numeric entry throws NumberFormatException.
+        int h = Integer.valueOf(percentage.get(position)).intValue() * 10 / 7;
+        labelBlue.setHeight(h);
+        labelBlue.setText("");
+
+        TextView tvPercentage = (TextView) gridView.findViewById(R.id.tv_percent);
+        tvPercentage.setText(percentage.get(position) + "%");
+
+        percentageTotal += Integer.valueOf(percentage.get(position)).intValue();
+
+        RelativeLayout relativeLayout = (RelativeLayout) gridView.findViewById(R.id.grid_item);
+        // Positions at or beyond limit are locked. The "BLACK" tag is what the click handler
+        // checks. Recycled views must have both branches reset state.
+        if (this.limit <= position) {
+            relativeLayout.setEnabled(false);
+            tv.setBackgroundResource(R.drawable.btn_gray);
+            tv.setTag("BLACK");
+        } else {
+            relativeLayout.setEnabled(true);
+            tv.setBackgroundResource(R.drawable.btn_red);
+            tv.setTag("");
+        }
+        return gridView;
+    }
+
+    public int getCount() {
+        return mobileValues.size();
+    }
+
+    public Object getItem(int position) {
+        return null;
+    }
+
+    public long getItemId(int position) {
+        return 0;
+    }
+}
