@@ -114,6 +114,12 @@ public class ProgressGame extends AppCompatActivity {
     }
 
     private void runHome() {
+        Intent setIntent = new Intent(this, MainActivity.class);
+        // CLEAR_TOP returns to the MainActivity already in the back stack instead of stacking
+        // another copy.
+        setIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(setIntent);
+        finish();
     }
 
     /**
