@@ -17,7 +17,7 @@ public class ScoreTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    static Score score(Context context, int win, int lose) {
+    private Score score(int win, int lose) {
         Score score = new Score(context, "quiz.score");
         for (int i = 0; i < win; i++) {
             score.setWin();
@@ -30,19 +30,19 @@ public class ScoreTest {
 
     @Test
     public void resultLineTruncatesThePercentAndStartsAtZero() {
-        assertEquals("True: 0 | False: 0 (0%)", score(context, 0, 0).getResult());
-        assertEquals("True: 2 | False: 1 (66%)", score(context, 2, 1).getResult());
+        assertEquals("True: 0 | False: 0 (0%)", score(0, 0).getResult());
+        assertEquals("True: 2 | False: 1 (66%)", score(2, 1).getResult());
     }
 
     @Test
     public void onlyAStrictlyHigherScoreIsBetter() {
-        assertTrue(score(context, 7, 3).betterGame(69));
-        assertFalse(score(context, 7, 3).betterGame(70));
+        assertTrue(score(7, 3).betterGame(69));
+        assertFalse(score(7, 3).betterGame(70));
     }
 
     @Test
     public void addScoreOnAnEmptyFileStartsTheArrayAtTheLevel() throws JSONException {
-        score(context, 1, 0).addScore("", 3);
+        score(1, 0).addScore("", 3);
         assertEquals("{\"score\":[null,null,{\"3\":100}]}", new FileInternal(context, "quiz.score").getJson());
         assertEquals(100, new Score(context, "quiz.score").getScoreGame(3));
         assertEquals(0, new Score(context, "quiz.score").getScoreGame(1));
