@@ -21,7 +21,7 @@ public class Big extends Activity {
 
         context = this;
         Bundle extras = getIntent().getExtras();
-        if (extras != null && savedInstanceState == null) {
+        if (extras != null) {
             this.file = extras.getString("file");
             this.url = extras.getString("url");
         }

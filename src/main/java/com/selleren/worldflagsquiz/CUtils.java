@@ -24,6 +24,7 @@ public class CUtils {
         try {
             istr = assetManager.open(file_path);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
         }
 

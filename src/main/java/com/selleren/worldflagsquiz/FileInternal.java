@@ -151,7 +151,7 @@ public class FileInternal {
             new JSONArray(test);
         } catch (JSONException ex) {
             try {
-                new JSONArray(test);
+                new JSONObject(test);
             } catch (JSONException ex1) {
                 return false;
             }

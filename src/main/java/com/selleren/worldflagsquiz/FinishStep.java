@@ -63,8 +63,8 @@ public class FinishStep extends AppCompatActivity {
 
         Bundle extras = getIntent().getExtras();
 
-        // Extras are read only on a fresh start; on recreation every field keeps its default.
-        if (extras != null && savedInstanceState == null) {
+        // Extras are read again on recreation, so the screen and its buttons keep their values.
+        if (extras != null) {
             this.title = extras.getString("title");
             idc = extras.getString("idc");
             idj = extras.getString("idj");

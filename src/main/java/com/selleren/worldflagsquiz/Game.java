@@ -68,6 +68,7 @@ public class Game extends AppCompatActivity {
     int lastQuiz;
 
     private AdView mAdView;
+    private final Handler handler = new Handler();
 
     public Game() {
 
@@ -96,8 +97,8 @@ public class Game extends AppCompatActivity {
 
         Bundle extras = getIntent().getExtras();
 
-        // On recreation nothing is reloaded and init() is not called.
-        if (extras != null && savedInstanceState == null) {
+        // On recreation the extras are read again and init() restarts the level.
+        if (extras != null) {
             // A missing "title" extra throws NullPointerException here, before anything else is
             // read.
             title = Objects.requireNonNull(extras.getString("title"));
@@ -126,6 +127,8 @@ public class Game extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A pending answer pause must not open the next question or FinishStep after leaving.
+        handler.removeCallbacksAndMessages(null);
 
     }
 
@@ -208,7 +211,6 @@ public class Game extends AppCompatActivity {
         r3.setEnabled(false);
         r4.setEnabled(false);
 
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -121,7 +121,7 @@ public class Score {
             JSONObject jObj = new JSONObject(this.fileInternal.getJson());
             JSONArray jArray = jObj.getJSONArray("score");
 
-            for (int i = 0; i < jArray.length()-1; i++) {
+            for (int i = 0; i < jArray.length(); i++) {
                 JSONObject obj = jArray.getJSONObject(i);
                 totalScore += obj.getInt(String.valueOf(i + 1));
             }

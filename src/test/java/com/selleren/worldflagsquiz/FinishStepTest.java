@@ -62,6 +62,10 @@ public class FinishStepTest {
         assertEquals(ProgressGame.class.getName(), started(finish, 1));
         finish.onBackPressed();
         assertEquals(ProgressGame.class.getName(), started(finish, 1));
+
+        FinishStep rotated = Robolectric.buildActivity(FinishStep.class, intent).setup().recreate().get();
+        rotated.findViewById(R.id.next_step).performClick();
+        assertEquals(Game.class.getName(), started(rotated, 2));
     }
 
     @Test

@@ -3,7 +3,9 @@ package com.selleren.worldflagsquiz;
 import static com.selleren.worldflagsquiz.ProgressGameTest.background;
 import static com.selleren.worldflagsquiz.ProgressGameTest.tapLevel;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
@@ -26,8 +29,12 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 
+    static ActivityController<Game> level1() {
+        return Robolectric.buildActivity(Game.class, tapLevel(ProgressGameTest.start(), 0)).setup();
+    }
+
     static Game startLevel1() {
-        return Robolectric.buildActivity(Game.class, tapLevel(ProgressGameTest.start(), 0)).setup().get();
+        return level1().get();
     }
 
     /** Answers all ten questions, the first `right` of them rightly, and returns FinishStep's intent. */
@@ -65,13 +72,20 @@ public class GameTest {
     }
 
     @Test
+    public void aRotatedLevelStillPlays() {
+        Game game = level1().recreate().get();
+        assertFalse(game.pDialog.isShowing());
+        assertEquals(FinishStep.class.getName(), play(game, 10).getComponent().getClassName());
+    }
+
+    @Test
     public void tappingTheFlagZoomsAndCloseReturns() {
         Game game = startLevel1();
         game.im.performClick();
         Intent zoom = shadowOf(game).getNextStartedActivity();
         assertEquals(game.currentFile, zoom.getStringExtra("file"));
 
-        Big big = Robolectric.buildActivity(Big.class, zoom).setup().get();
+        Big big = Robolectric.buildActivity(Big.class, zoom).setup().recreate().get();
         assertTrue(((SubsamplingScaleImageView) big.findViewById(R.id.imageView)).hasImage());
         big.findViewById(R.id.close).performClick();
         assertTrue(big.isFinishing());
@@ -88,5 +102,18 @@ public class GameTest {
         Intent grid = shadowOf(up).getNextStartedActivity();
         assertEquals(ProgressGame.class.getName(), grid.getComponent().getClassName());
         assertTrue(up.isFinishing());
+
+        ActivityController<Game> late = level1();
+        for (int i = 0; i < 10; i++) {
+            late.get().id_good_response.performClick();
+            if (i < 9) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            }
+        }
+        late.get().onBackPressed();
+        late.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(ProgressGame.class.getName(), shadowOf(late.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(late.get()).getNextStartedActivity());
     }
 }

@@ -49,6 +49,12 @@ public class ScoreTest {
     }
 
     @Test
+    public void totalScoreAddsEveryLevel() {
+        new FileInternal(context, "quiz.score").setJson("{\"score\":[{\"1\":40},{\"2\":60}]}");
+        assertEquals(100, new Score(context, "quiz.score").getTotalScore());
+    }
+
+    @Test
     public void scoreFileMustHoldAScoreArray() {
         FileInternal file = new FileInternal(context, "quiz.score");
         assertTrue(file.isJSONObjValid("{\"score\":[]}"));
