@@ -104,12 +104,11 @@ public class GameTest {
         assertTrue(up.isFinishing());
 
         ActivityController<Game> late = level1();
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 9; i++) {
             late.get().id_good_response.performClick();
-            if (i < 9) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         }
+        late.get().id_good_response.performClick();
         late.get().onBackPressed();
         late.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
