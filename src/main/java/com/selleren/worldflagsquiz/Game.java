@@ -156,7 +156,7 @@ public class Game extends AppCompatActivity {
     }
 
     public void init() {
-        this.display_score = (TextView) findViewById(R.id.score);
+        this.display_score = findViewById(R.id.score);
         this.im = findViewById(R.id.img_face);
         score = new Score(this, strTitle + ".score");
         // scoreGame holds the best score stored so far for this step; it is compared with the new
@@ -349,13 +349,13 @@ public class Game extends AppCompatActivity {
                     // next_i is set here, so onClickResponse moves to the next question only after
                     // this one has been shown.
                     next_i = current_i + 1;
-                    r1 = (Button) findViewById(R.id.bt_r1);
+                    r1 = findViewById(R.id.bt_r1);
                     r1.setText(r1Text);
-                    r2 = (Button) findViewById(R.id.bt_r2);
+                    r2 = findViewById(R.id.bt_r2);
                     r2.setText(r2Text);
-                    r3 = (Button) findViewById(R.id.bt_r3);
+                    r3 = findViewById(R.id.bt_r3);
                     r3.setText(r3Text);
-                    r4 = (Button) findViewById(R.id.bt_r4);
+                    r4 = findViewById(R.id.bt_r4);
                     r4.setText(r4Text);
                     // Four distractors are drawn, and the correct name then overwrites one of them
                     // at a random position from 0 to 3.

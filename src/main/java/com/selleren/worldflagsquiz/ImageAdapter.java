@@ -40,27 +40,27 @@ public class ImageAdapter extends BaseAdapter {
             gridView = new View(context);
             gridView = inflater.inflate(R.layout.item_progress, null);
         } else {
-            gridView = (View) convertView;
+            gridView = convertView;
         }
 
-        TextView tv = (TextView) gridView.findViewById(R.id.grid_item_label);
+        TextView tv = gridView.findViewById(R.id.grid_item_label);
         tv.setText(mobileValues.get(position));
-        TextView textNum = (TextView) gridView.findViewById(R.id.grid_item_num);
+        TextView textNum = gridView.findViewById(R.id.grid_item_num);
         textNum.setText(mobileValues.get(position));
 
-        TextView labelBlue = (TextView) gridView.findViewById(R.id.grid_item_label_blue);
+        TextView labelBlue = gridView.findViewById(R.id.grid_item_label_blue);
         // Bar height is the percentage scaled by 10/7 in integer math, so 70 gives 100 and 100
         // gives 142. A non-numeric entry throws NumberFormatException.
         int h = Integer.valueOf(percentage.get(position)).intValue() * 10 / 7;
         labelBlue.setHeight(h);
         labelBlue.setText("");
 
-        TextView tvPercentage = (TextView) gridView.findViewById(R.id.tv_percent);
+        TextView tvPercentage = gridView.findViewById(R.id.tv_percent);
         tvPercentage.setText(percentage.get(position) + "%");
 
         percentageTotal += Integer.valueOf(percentage.get(position)).intValue();
 
-        RelativeLayout relativeLayout = (RelativeLayout) gridView.findViewById(R.id.grid_item);
+        RelativeLayout relativeLayout = gridView.findViewById(R.id.grid_item);
         // Positions at or beyond limit are locked. The "BLACK" tag is what the click handler
         // checks. Recycled views must have both branches reset state.
         if (this.limit <= position) {

@@ -142,7 +142,7 @@ public class ProgressGame extends AppCompatActivity {
 
                     this.items.add(i, String.valueOf(i + 1));
                     this.list.add(String.valueOf(obj.getInt(String.valueOf(i + 1))));
-                    this.percent += Integer.valueOf((String) this.list.get(i)).intValue();
+                    this.percent += Integer.valueOf(this.list.get(i)).intValue();
                 }
             }
             // Unlock the next group of quizzes once the average score reaches the threshold
@@ -158,12 +158,12 @@ public class ProgressGame extends AppCompatActivity {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        this.gridView = (GridView) findViewById(R.id.grid_progress);
+        this.gridView = findViewById(R.id.grid_progress);
         this.gridView.setAdapter(new ImageAdapter(this, this.items, this.list, this.limit));
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                TextView v = (TextView) view.findViewById(R.id.grid_item_label);
-                TextView tvPercentage = (TextView) view.findViewById(R.id.tv_percent);
+                TextView v = view.findViewById(R.id.grid_item_label);
+                TextView tvPercentage = view.findViewById(R.id.tv_percent);
                 // Clicks on locked cells do nothing.
                 if (!"BLACK".equals(v.getTag())) {
                     Intent intent = new Intent(ProgressGame.this, Game.class);
