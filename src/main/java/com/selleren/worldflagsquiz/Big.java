@@ -31,7 +31,7 @@ public class Big extends Activity {
 
                 // setThreadPriority applies to the calling thread, here the UI thread, and stays
                 // in effect after this runnable ends.
-                android.os.Process.setThreadPriority(-8);
+                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_DISPLAY);
                 // runOnUiThread runs this at once when called on the UI thread, as onCreate is, so
                 // the image is set before onCreate returns.
                 SubsamplingScaleImageView imageView = findViewById(R.id.imageView);

@@ -312,7 +312,7 @@ public class Game extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             public void run() {
 
-                android.os.Process.setThreadPriority(-8);
+                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_DISPLAY);
 
                 try {
 

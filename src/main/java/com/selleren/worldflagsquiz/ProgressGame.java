@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -208,7 +209,7 @@ public class ProgressGame extends AppCompatActivity {
                 if (ProgressGame.this.pDialog.isShowing()) {
                     ProgressGame.this.pDialog.dismiss();
                 }
-                Intent intentSettings = new Intent("android.settings.WIFI_SETTINGS");
+                Intent intentSettings = new Intent(Settings.ACTION_WIFI_SETTINGS);
                 ProgressGame.this.startActivityForResult(intentSettings, 45067);
             }
         }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
