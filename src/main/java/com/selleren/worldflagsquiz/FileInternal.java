@@ -41,7 +41,6 @@ public class FileInternal {
 
         //reading text from file
         String result = "";
-        String json = null;
 
         try {
 
@@ -58,9 +57,7 @@ public class FileInternal {
                 }
 
                 inputStream.close();
-                json = sb.toString();
-
-                return json;
+                return sb.toString();
             }
         }
         catch (FileNotFoundException e) {
@@ -165,7 +162,7 @@ public class FileInternal {
     public boolean isJSONObjValid(String test) {
         try {
             JSONObject jObj = new JSONObject(test);
-            JSONArray scores = jObj.getJSONArray("score");
+            jObj.getJSONArray("score");
 
         } catch (JSONException ex) {
 
@@ -209,7 +206,6 @@ public class FileInternal {
             e.printStackTrace();
             return false;
         } catch (IOException e) {
-            e.printStackTrace();
             e.printStackTrace();
             return false;
         }

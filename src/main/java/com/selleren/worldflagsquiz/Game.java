@@ -242,8 +242,6 @@ public class Game extends AppCompatActivity {
                     r3.setEnabled(true);
                     r4.setEnabled(true);
 
-                    Math.random();
-
                 }
 
             }

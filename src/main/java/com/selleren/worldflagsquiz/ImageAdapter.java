@@ -23,7 +23,6 @@ public class ImageAdapter extends BaseAdapter {
     private int percentageTotal;
 
     public ImageAdapter(Context context, ArrayList<String> mobileValues, ArrayList<String> percentage, int limit) {
-        this.limit = 12;
         this.context = context;
         this.mobileValues = mobileValues;
         this.percentage = percentage;
@@ -37,7 +36,6 @@ public class ImageAdapter extends BaseAdapter {
 
         View gridView;
         if (convertView == null) {
-            gridView = new View(context);
             gridView = inflater.inflate(R.layout.item_progress, null);
         } else {
             gridView = convertView;
@@ -51,14 +49,14 @@ public class ImageAdapter extends BaseAdapter {
         TextView labelBlue = gridView.findViewById(R.id.grid_item_label_blue);
         // Bar height is the percentage scaled by 10/7 in integer math, so 70 gives 100 and 100
         // gives 142. A non-numeric entry throws NumberFormatException.
-        int h = Integer.valueOf(percentage.get(position)).intValue() * 10 / 7;
+        int h = Integer.valueOf(percentage.get(position)) * 10 / 7;
         labelBlue.setHeight(h);
         labelBlue.setText("");
 
         TextView tvPercentage = gridView.findViewById(R.id.tv_percent);
         tvPercentage.setText(percentage.get(position) + "%");
 
-        percentageTotal += Integer.valueOf(percentage.get(position)).intValue();
+        percentageTotal += Integer.valueOf(percentage.get(position));
 
         RelativeLayout relativeLayout = gridView.findViewById(R.id.grid_item);
         // Positions at or beyond limit are locked. The "BLACK" tag is what the click handler

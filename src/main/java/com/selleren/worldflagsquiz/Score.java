@@ -94,8 +94,7 @@ public class Score {
 
     public boolean betterGame(int score) {
         // True only when this round strictly beats the stored score. An equal score is not better.
-        boolean better = 100 * this.win / (this.win + this.lose) > score;
-        return better;
+        return 100 * this.win / (this.win + this.lose) > score;
     }
 
     public int getScoreGame(int idQuiz) {
