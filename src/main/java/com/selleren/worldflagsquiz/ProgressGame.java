@@ -200,7 +200,7 @@ public class ProgressGame extends AppCompatActivity {
      * still showing.
      */
     public void dialogQuestion(String message, String title) {
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this.context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
         builder.setTitle(title);
 
         builder.setMessage(message).setCancelable(false).setPositiveButton("Settings", new DialogInterface.OnClickListener() {
@@ -222,7 +222,7 @@ public class ProgressGame extends AppCompatActivity {
             }
         });
 
-        android.app.AlertDialog alert = builder.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -230,7 +230,7 @@ public class ProgressGame extends AppCompatActivity {
      * Cannot be cancelled. Its only button leads to runHome.
      */
     public void dialogShow(String message, String title) {
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this.context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
         builder.setTitle(title);
 
         builder.setMessage(message).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -239,7 +239,7 @@ public class ProgressGame extends AppCompatActivity {
                 ProgressGame.this.runHome();
             }
         });
-        android.app.AlertDialog alert = builder.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 }
