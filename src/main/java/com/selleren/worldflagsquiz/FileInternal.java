@@ -176,11 +176,11 @@ public class FileInternal {
      */
     public boolean createFolder(String path) throws FileNotFoundException {
 
-        File pathH = new File(path);
+        File folder = new File(path);
 
-        if (!pathH.exists()) {
-            if (!pathH.mkdirs()) {
-                Log.e("Folder", "No create folder : " +pathH.toString());
+        if (!folder.exists()) {
+            if (!folder.mkdirs()) {
+                Log.e("Folder", "No create folder : " +folder.toString());
                 return false;
             }
 

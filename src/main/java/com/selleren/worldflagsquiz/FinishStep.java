@@ -107,10 +107,10 @@ public class FinishStep extends AppCompatActivity {
 
 
             TextView result = findViewById(R.id.txt_result);
-            String mBestGame = "";
+            String bestGame = "";
             if(scoreGame > 0)
-                mBestGame = " (Best score: " + scoreGame + "%)";
-            result.setText("Level " + this.step + "\n\nScore: " + percent + "%\n"+mBestGame+"\n\nTrue: " + win + " False: " + lose);
+                bestGame = " (Best score: " + scoreGame + "%)";
+            result.setText("Level " + this.step + "\n\nScore: " + percent + "%\n"+bestGame+"\n\nTrue: " + win + " False: " + lose);
 
             Button nxt = findViewById(R.id.next_step);
 

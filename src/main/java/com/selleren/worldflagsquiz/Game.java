@@ -51,14 +51,14 @@ public class Game extends AppCompatActivity {
     String currentFile;
     String title;
     String strTitle;
-    String urlCelebrity;
+    String url;
     String json = "";
     String idc;
     String idj;
 
     int scoreLevel;
     JSONArray jArray;
-    Button id_good_response;
+    Button good_response;
 
     int step;
     TextView display_score;
@@ -253,7 +253,7 @@ public class Game extends AppCompatActivity {
     public void onZoomImage(View view) {
         Intent setIntent = new Intent(this, Big.class);
         setIntent.putExtra("file", currentFile);
-        setIntent.putExtra("url", urlCelebrity);
+        setIntent.putExtra("url", url);
         setIntent.putExtra("height", img_height);
         setIntent.putExtra("width", img_width);
         setIntent.putExtra("step", step);
@@ -269,7 +269,7 @@ public class Game extends AppCompatActivity {
             response.setBackgroundResource(R.drawable.btn_blue);
             score.setWin();
         } else {
-            id_good_response.setBackgroundResource(R.drawable.btn_blue);
+            good_response.setBackgroundResource(R.drawable.btn_blue);
             response.setBackgroundResource(R.drawable.btn_red);
             score.setLose();
         }
@@ -362,22 +362,22 @@ public class Game extends AppCompatActivity {
 
                         case 0:
                             r1.setText(jObj.getString("name"));
-                            id_good_response = r1;
+                            good_response = r1;
                             break;
 
                         case 1:
                             r2.setText(jObj.getString("name"));
-                            id_good_response = r2;
+                            good_response = r2;
                             break;
 
                         case 2:
                             r3.setText(jObj.getString("name"));
-                            id_good_response = r3;
+                            good_response = r3;
                             break;
 
                         case 3:
                             r4.setText(jObj.getString("name"));
-                            id_good_response = r4;
+                            good_response = r4;
                             break;
 
                     }

@@ -13,18 +13,18 @@ import java.util.ArrayList;
 /**
  * Grid adapter for quiz steps. Each cell shows a step number, a score bar and a percentage. Both
  * lists are read at the same position, so percentage needs at least as many entries as
- * mobileValues, which sets the count.
+ * steps, which sets the count.
  */
 public class ImageAdapter extends BaseAdapter {
     private Context context;
-    private final ArrayList<String> mobileValues;
+    private final ArrayList<String> steps;
     private final ArrayList<String> percentage;
     private int limit;
     private int percentageTotal;
 
-    public ImageAdapter(Context context, ArrayList<String> mobileValues, ArrayList<String> percentage, int limit) {
+    public ImageAdapter(Context context, ArrayList<String> steps, ArrayList<String> percentage, int limit) {
         this.context = context;
-        this.mobileValues = mobileValues;
+        this.steps = steps;
         this.percentage = percentage;
         this.limit = limit;
     }
@@ -42,9 +42,9 @@ public class ImageAdapter extends BaseAdapter {
         }
 
         TextView tv = gridView.findViewById(R.id.grid_item_label);
-        tv.setText(mobileValues.get(position));
+        tv.setText(steps.get(position));
         TextView textNum = gridView.findViewById(R.id.grid_item_num);
-        textNum.setText(mobileValues.get(position));
+        textNum.setText(steps.get(position));
 
         TextView labelBlue = gridView.findViewById(R.id.grid_item_label_blue);
         // Bar height is the percentage scaled by 10/7 in integer math, so 70 gives 100 and 100
@@ -74,7 +74,7 @@ public class ImageAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return mobileValues.size();
+        return steps.size();
     }
 
     public Object getItem(int position) {

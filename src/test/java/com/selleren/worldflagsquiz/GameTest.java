@@ -40,7 +40,7 @@ public class GameTest {
     /** Answers all ten questions, the first `right` of them rightly, and returns FinishStep's intent. */
     static Intent play(Game game, int right) {
         for (int i = 0; i < 10; i++) {
-            Button good = game.id_good_response;
+            Button good = game.good_response;
             Button answer = i < right ? good : (good == game.r1 ? game.r2 : game.r1);
             answer.performClick();
             assertEquals(R.drawable.btn_blue, background(good));
@@ -57,7 +57,7 @@ public class GameTest {
         Game game = startLevel1();
         assertEquals(0, ((AdView) game.findViewById(R.id.adView)).getChildCount());
         assertNotNull(game.im.getDrawable());
-        assertEquals(game.good.getText(), game.id_good_response.getText());
+        assertEquals(game.good.getText(), game.good_response.getText());
 
         Intent finish = play(game, 7);
         assertEquals("True: 7 | False: 3 (70%)", ((TextView) game.findViewById(R.id.score)).getText().toString());
@@ -105,10 +105,10 @@ public class GameTest {
 
         ActivityController<Game> late = level1();
         for (int i = 0; i < 9; i++) {
-            late.get().id_good_response.performClick();
+            late.get().good_response.performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         }
-        late.get().id_good_response.performClick();
+        late.get().good_response.performClick();
         late.get().onBackPressed();
         late.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
