@@ -49,14 +49,14 @@ public class ImageAdapter extends BaseAdapter {
         TextView labelBlue = gridView.findViewById(R.id.grid_item_label_blue);
         // Bar height is the percentage scaled by 10/7 in integer math, so 70 gives 100 and 100
         // gives 142. A non-numeric entry throws NumberFormatException.
-        int h = Integer.valueOf(percentage.get(position)) * 10 / 7;
+        int h = Integer.parseInt(percentage.get(position)) * 10 / 7;
         labelBlue.setHeight(h);
         labelBlue.setText("");
 
         TextView tvPercentage = gridView.findViewById(R.id.tv_percent);
         tvPercentage.setText(percentage.get(position) + "%");
 
-        percentageTotal += Integer.valueOf(percentage.get(position));
+        percentageTotal += Integer.parseInt(percentage.get(position));
 
         RelativeLayout relativeLayout = gridView.findViewById(R.id.grid_item);
         // Positions at or beyond limit are locked. The "BLACK" tag is what the click handler

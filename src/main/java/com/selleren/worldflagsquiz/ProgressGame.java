@@ -143,7 +143,7 @@ public class ProgressGame extends AppCompatActivity {
 
                     this.items.add(i, String.valueOf(i + 1));
                     this.list.add(String.valueOf(obj.getInt(String.valueOf(i + 1))));
-                    this.percent += Integer.valueOf(this.list.get(i));
+                    this.percent += Integer.parseInt(this.list.get(i));
                 }
             }
             // Unlock the next group of quizzes once the average score reaches the threshold
@@ -169,7 +169,7 @@ public class ProgressGame extends AppCompatActivity {
                 if (!"BLACK".equals(v.getTag())) {
                     Intent intent = new Intent(ProgressGame.this, Game.class);
                     // The cell's score is read back from its label, so "85%" gives 85.
-                    int valPercentage = Integer.valueOf(tvPercentage.getText().toString().replace("%", ""));
+                    int valPercentage = Integer.parseInt(tvPercentage.getText().toString().replace("%", ""));
                     intent.putExtra("title", ProgressGame.this.title);
                     // The label holds the 1-based step number.
                     intent.putExtra("step", Integer.valueOf(v.getText().toString()));
